@@ -33,8 +33,8 @@ public class StkLauncherActivity extends Activity {
         // Registered here and unregistered in onDestroy; moving only one side leaks the receiver
         // or makes unregistering throw.
         registerReceiver();
-        mStk = (TextView) findViewById(R.id.stk);
-        mStk1 = (TextView) findViewById(R.id.stk1);
+        mStk = findViewById(R.id.stk);
+        mStk1 = findViewById(R.id.stk1);
         mStk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
